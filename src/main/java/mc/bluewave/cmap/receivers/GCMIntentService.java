@@ -75,9 +75,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private void sendNotification(Context cxt, String msg) {
 		NotificationManager mNotificationManager = (NotificationManager) cxt.getSystemService(Context.NOTIFICATION_SERVICE);
-		// With request code 0 and no flags, Android returns an existing matching PendingIntent as
-		// it is, keeping the extras it was first created with.
-		PendingIntent contentIntent = PendingIntent.getActivity(cxt, 0, GcmUtilityClass.getNotificationIntent(cxt), 0);
+		// FLAG_UPDATE_CURRENT: an existing matching PendingIntent takes this message's extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(cxt, 0, GcmUtilityClass.getNotificationIntent(cxt), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		ApplicationInfo cxtInfo = cxt.getApplicationInfo();
 		String CxtLabel = cxt.getResources().getString(cxtInfo.labelRes);
