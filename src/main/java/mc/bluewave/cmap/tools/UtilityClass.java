@@ -14,6 +14,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.List;
+
 import mc.bluewave.cmap.activities.NotificationsActivity;
 
 public class UtilityClass {
@@ -42,9 +44,9 @@ public class UtilityClass {
 
 	/* Is this app's process the one in the foreground */
 	public static boolean isFg(Context cxt) {
-		ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
-		if (am.getRunningAppProcesses() != null)
-			for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses())
+		List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+		if (processes != null)
+			for (ActivityManager.RunningAppProcessInfo process : processes)
 				if (process.processName.equals(cxt.getPackageName()))
 					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		return false;
