@@ -6,9 +6,7 @@ import android.graphics.Typeface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The admin configuration, from its stored JSON. A missing or unreadable entry throws.
- */
+/* The admin configuration, from its stored JSON. A missing or unreadable entry throws */
 public class AdminConfig {
 
 	private JSONObject json;
@@ -67,5 +65,9 @@ public class AdminConfig {
 
 	public int getButtonFontStyle() throws JSONException {
 		return json.getInt("ButtonFontStyle");
+	}
+
+	public int getButtonFontStyleClicked() throws JSONException {
+		return json.getInt("ButtonFontStyleClicked");
 	}
 }

@@ -1,8 +1,6 @@
 package mc.bluewave.cmap.models;
 
-/**
- * A form field.
- */
+/* A form field */
 public class NameValuePair {
 
 	private String name;

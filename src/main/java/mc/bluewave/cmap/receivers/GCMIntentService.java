@@ -84,7 +84,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// When the app label is empty, both titles fall back to "application".
 		Notification notif = new NotificationCompat.Builder(cxt).setContentTitle(UtilityClass.IsNullOrEmpty(CxtLabel) ? "application" : CxtLabel).setContentText(msg).setContentIntent(contentIntent)
 				.setSmallIcon(cxtInfo.icon).setWhen(System.currentTimeMillis()).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true)
-				.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(UtilityClass.IsNullOrEmpty(CxtLabel) ? "application" : CxtLabel)).build();
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg).setBigContentTitle(UtilityClass.IsNullOrEmpty(CxtLabel) ? "application" : CxtLabel)).build();
 		mNotificationManager.notify(GcmUtilityClass.NOTIFICATION_ID, notif);
 	}
 }

@@ -84,7 +84,7 @@ public class StyledButton extends Button {
 			fontSize = CMAP_Application.config.getButtonFontSize();
 			fontSizeClicked = CMAP_Application.config.getButtonFontSizeClicked();
 			txtStyle = CMAP_Application.config.getButtonFontStyle();
-			txtStyleClicked = CMAP_Application.config.getButtonFontStyle();
+			txtStyleClicked = CMAP_Application.config.getButtonFontStyleClicked();
 		}catch(Exception e) {
 			// keep the default style if the configuration is unavailable
 		}

@@ -56,7 +56,6 @@ public class StartManagerTest {
 		assertStyle(button, "#FF8000 #FC0500 #FF8000 #FC0500 #FFFFFF #FFFFFF", 20, 3, "sans-serif");
 		button.performClick();
 		assertEquals(NotificationsActivity.class.getName(), shadowOf((StartManager) button.getContext()).getNextStartedActivity().getComponent().getClassName());
-		// A stored admin configuration styles the button
 		RuntimeEnvironment.getApplication().getSharedPreferences(Preferences.NAME, 0).edit().putString(Preferences.ADMIN_CONFIG_KEY,
 				"{ButtonBackgroundColor:'#112233',ButtonBackgroundColor2:'#445566',ButtonBackgroundColorClicked:'#778899',ButtonBackgroundColor2Clicked:'#AABBCC',"
 						+ "ButtonFontColor:'#000000',ButtonFontColorClicked:'#FFFF00',ButtonFontName:'serif',ButtonFontNameClicked:'monospace',"
