@@ -58,7 +58,7 @@ public class GcmUtilityClass {
 	 * id only re-enables pushes and does not resend it. When unregistered, registration is
 	 * requested only when online; otherwise an error toast is shown.
 	 */
-	public static void CheckRegistionForGCM(Context cxt) {
+	public static void CheckRegistrationForGCM(Context cxt) {
 		try {
 			GCMRegistrar.checkDevice(cxt);
 			GCMRegistrar.checkManifest(cxt);

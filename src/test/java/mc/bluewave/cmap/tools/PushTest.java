@@ -89,7 +89,7 @@ public class PushTest {
 	public void startRegistersAndSendsTheToken() throws Exception {
 		String token = register();
 		assertTrue(_ShouldReceivePushNotifications);
-		// Registered with an id: the token is sent again at once
+		// Registered with an id: the token is resent at once
 		backend.tokens.clear();
 		_ShouldReceivePushNotifications = false;
 		LoginUtilityClass._SetAuthenticationMode("external");
@@ -114,19 +114,19 @@ public class PushTest {
 	public void checkRegistration() throws Exception {
 		StartManager start = start(null);
 		assertNotNull(shadowOf(app).getNextStartedService()); // requested, not delivered
-		CheckRegistionForGCM(start); // registered without an id
+		CheckRegistrationForGCM(start); // registered without an id
 		deliver();
 		assertFalse(REGISTRATION_ID.isEmpty());
 		_ShouldReceivePushNotifications = false;
-		CheckRegistionForGCM(start); // with an id
+		CheckRegistrationForGCM(start); // with an id
 		assertTrue(_ShouldReceivePushNotifications);
 		assertNull(shadowOf(app).getNextStartedService());
 		GCMRegistrar.setRegisteredOnServer(app, false);
-		CheckRegistionForGCM(start); // not registered, online
+		CheckRegistrationForGCM(start); // not registered, online
 		assertNotNull(shadowOf(app).getNextStartedService());
 		GCMRegistrar.setRegisteredOnServer(app, false);
 		offline();
-		CheckRegistionForGCM(start);
+		CheckRegistrationForGCM(start);
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		registergcm(start); // offline: nothing is sent
